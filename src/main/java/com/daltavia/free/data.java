@@ -242,14 +242,16 @@ public class data {
 		editor.commit();
 	}
 	private static data instance;
+	/** The application's context, handed on by the start before it first calls getInstance(). */
+	static Context context;
 
 	/**
-	 * Creates one shared instance lazily. Being synchronized, concurrent first calls still create
-	 * only one.
+	 * Creates one shared instance lazily, on the application's context. Being synchronized,
+	 * concurrent first calls still create only one.
 	 */
 	public static synchronized data getInstance() {
 		if (instance == null) {
-			instance = new data(null);
+			instance = new data(context);
 		}
 		return instance;
 	}
