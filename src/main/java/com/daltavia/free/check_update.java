@@ -108,7 +108,7 @@ public class check_update extends AsyncTask<String, String, String> {
 									Intent marketIntent = new Intent(
 											Intent.ACTION_VIEW);
 									marketIntent.setData(Uri
-											.parse(MARKET_DETAILS_PREFIX+"com.smsconverter.lite"));
+											.parse(MARKET_DETAILS_PREFIX+context.getPackageName()));
 									context.startActivity(marketIntent);
 								}
 							})

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -82,7 +81,7 @@ public class ServicesTest {
 		assertEquals(UPDATE_MESSAGE, shadowOf(dialog).getMessage());
 		Intent market = clickPositive(dialog);
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
-		assertTrue(market.getDataString().startsWith("market://details?id="));
+		assertEquals("market://details?id=" + activity.getPackageName(), market.getDataString());
 	}
 
 	@Test
