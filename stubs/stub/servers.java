@@ -79,7 +79,7 @@ public class servers {
 		throw new FileNotFoundException(path);
 	}
 
-	private static JSONObject read(String file) throws Exception {
+	public static JSONObject read(String file) throws Exception {
 		return new JSONObject(new String(Files.readAllBytes(DIR.resolve(file)), "UTF-8"));
 	}
 }

@@ -17,9 +17,6 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,8 +36,7 @@ public class ServicesTest {
 	private Activity activity;
 
 	static JSONArray catalog() throws Exception {
-		return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/apps.json")), "UTF-8"))
-				.getJSONArray("apps");
+		return servers.read("apps.json").getJSONArray("apps");
 	}
 
 	/** The stand-in's catalog entry of the app that an ad view shows, or null. */
