@@ -33,9 +33,9 @@ public class check_update extends AsyncTask<String, String, String> {
 		this.context = context;
 		// The query is built once, at construction. It sends the installed version, e.g.
 		// "pack=<package>&ln=<app_lan>&ver=12".
-		url2 = url+get_deatils();
+		url2 = url+get_details();
 	}
-	private String get_deatils() {
+	private String get_details() {
 		final String first = "pack=";
 		final String second ="&ln="+context.getResources().getString(R.string.app_lan);
 		String third = "0";

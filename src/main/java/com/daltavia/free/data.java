@@ -125,9 +125,9 @@ public class data {
 	/**
 	 * Maps a position to a sort clause. Positions other than 0 and 1 give an empty string.
 	 */
-	public String get_sms_sort(int positon) {
+	public String get_sms_sort(int position) {
 		String temp = "";
-		switch (positon) {
+		switch (position) {
 		case 0:
 			temp = "date desc";
 			break;
@@ -150,9 +150,9 @@ public class data {
 	/**
 	 * Positions 0 to 3 map to sort clauses. Anything else gives an empty string.
 	 */
-	public String get_sms_sort_conv(int positon) {
+	public String get_sms_sort_conv(int position) {
 		String temp = "";
-		switch (positon) {
+		switch (position) {
 		case 0:
 			temp = "date desc";
 			break;
