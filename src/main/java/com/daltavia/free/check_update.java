@@ -24,7 +24,7 @@ public class check_update extends AsyncTask<String, String, String> {
 	private static final String MARKET_DETAILS_PREFIX = "market://details?id=";
 	private static final String  url = "http://updates.example/packagesApi/checkversionupdate.php?";
 	private static final String Image_path = "http://updates.example/packagesApi/icon/";
-	private String url2="";
+	private String request_url="";
 	boolean network = false;
 	int count = 0;
 	String message = "No Update";
@@ -33,7 +33,7 @@ public class check_update extends AsyncTask<String, String, String> {
 		this.context = context;
 		// The query is built once, at construction. It sends the installed version, e.g.
 		// "pack=<package>&ln=<app_lan>&ver=12".
-		url2 = url+get_details();
+		request_url = url+get_details();
 	}
 	private String get_details() {
 		final String first = "pack=";
@@ -55,21 +55,21 @@ public class check_update extends AsyncTask<String, String, String> {
 		super.onPreExecute();
 	}
 	@Override
-	protected synchronized String doInBackground(String... arg0) {
+	protected synchronized String doInBackground(String... params) {
 		try {
 			network = haveNetworkConnection();
 			if (network) {
 				JSONParser jParser = new JSONParser();
 				try {
-					JSONObject json = jParser.getJSONFromUrl(url2);
+					JSONObject json = jParser.getJSONFromUrl(request_url);
 					if (json != null)
 						message = json.getString(TAG_UPDATES);
 					// "No Update" is the sentinel. If the request fails or returns null, message
 					// keeps it and no dialog is shown. Otherwise the "update" value is itself
 					// JSON, and its "message" field becomes the dialog text.
 					if (!message.equals("No Update")) {
-						JSONObject str = new JSONObject(message);
-						message =str.getString("message");
+						JSONObject update = new JSONObject(message);
+						message =update.getString("message");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

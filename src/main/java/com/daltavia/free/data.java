@@ -173,8 +173,8 @@ public class data {
 		return Integer.valueOf(sharedPreferences.getString("SMS_count", "0"));
 	}
 
-	void set_listview_count(int sort) {
-		editor.putString("SMS_count", String.valueOf(sort));
+	void set_listview_count(int count) {
+		editor.putString("SMS_count", String.valueOf(count));
 		editor.commit();
 	}
 
@@ -182,8 +182,8 @@ public class data {
 		return Integer.valueOf(sharedPreferences.getString("sms_type", "0"));
 	}
 
-	void set_sms_type(int sort) {
-		editor.putString("sms_type", String.valueOf(sort));
+	void set_sms_type(int type) {
+		editor.putString("sms_type", String.valueOf(type));
 		editor.commit();
 	}
 
@@ -192,8 +192,8 @@ public class data {
 				"0"));
 	}
 
-	void set_features(int sort) {
-		editor.putString("sms_conve_features", String.valueOf(sort));
+	void set_features(int features) {
+		editor.putString("sms_conve_features", String.valueOf(features));
 		editor.commit();
 	}
 
@@ -237,8 +237,8 @@ public class data {
 	/**
 	 * Stored as given, and read back with Integer.valueOf, so only numeric text reads back.
 	 */
-	void set_converter_type(String displayname) {
-		editor.putString("convert", String.valueOf(displayname));
+	void set_converter_type(String type) {
+		editor.putString("convert", String.valueOf(type));
 		editor.commit();
 	}
 	private static data instance;

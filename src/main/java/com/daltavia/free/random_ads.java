@@ -39,11 +39,11 @@ public class random_ads extends AsyncTask<String, String, String> {
 	private static final String TAG_ICON = "icon";
 	private static final String TAG_DESC = "desc";
 	private static final String TAG_DOWN = "dld";
-	private static final String TAG_UPDATES = "apps";
+	private static final String TAG_APPS = "apps";
 	static PackageManager pm;
 	private Context context;
-	private String url2 = "";
-	JSONArray contacts = null;
+	private String request_url = "";
+	JSONArray apps = null;
 
 	boolean network = false;
 	int count = 0;
@@ -54,7 +54,7 @@ public class random_ads extends AsyncTask<String, String, String> {
 	public random_ads(Context context) {
 		this.context = context;
 		pm = context.getPackageManager();
-		url2 = url + context.getApplicationContext().getPackageName()+"&ln="+context.getResources().getString(R.string.app_lan)+"&rand=true";
+		request_url = url + context.getApplicationContext().getPackageName()+"&ln="+context.getResources().getString(R.string.app_lan)+"&rand=true";
 	}
 
 	@Override
@@ -73,27 +73,27 @@ public class random_ads extends AsyncTask<String, String, String> {
 
 				try {
 					// getting JSON string from URL
-					JSONObject json = jParser.getJSONFromUrl(url2);
+					JSONObject json = jParser.getJSONFromUrl(request_url);
 
 					// Getting the array of recommended apps
-					contacts = json.getJSONArray(TAG_UPDATES);
+					apps = json.getJSONArray(TAG_APPS);
 
 					// looping through all entries
-					count = contacts.length();
+					count = apps.length();
 					pack = new String[count];
 					icon = new String[count];
 					name = new String[count];
 					desc = new String[count];
 					down = new String[count];
 					for(int i = 0; i < count; i++){
-						JSONObject c = contacts.getJSONObject(i);
+						JSONObject app = apps.getJSONObject(i);
 
 						// Storing each json item in variable
-						pack[i] = c.getString(TAG_PACK);
-						icon[i] = c.getString(TAG_ICON);
-						name[i] = c.getString(TAG_NAME);
-						desc[i] = c.getString(TAG_DESC);						
-						down[i] = c.getString(TAG_DOWN);
+						pack[i] = app.getString(TAG_PACK);
+						icon[i] = app.getString(TAG_ICON);
+						name[i] = app.getString(TAG_NAME);
+						desc[i] = app.getString(TAG_DESC);						
+						down[i] = app.getString(TAG_DOWN);
 					}
 
 				} catch (JSONException e) {
@@ -115,7 +115,7 @@ public class random_ads extends AsyncTask<String, String, String> {
 	}
 
 	@Override
-	protected synchronized void onPostExecute(String file_url) {
+	protected synchronized void onPostExecute(String result) {
 		if(count>0)
 		{
 			Random random = new Random();
