@@ -88,9 +88,8 @@ public class data {
 	 * text.
 	 */
 	String get_url(String name, String pack) {
-		String string = "<a href=\"" + market_link + pack + "\"> " + name
+		return "<a href=\"" + market_link + pack + "\"> " + name
 				+ "</a>";
-		return string;
 	}
 
 	public String get_file_name() {

@@ -124,17 +124,16 @@ public class random_ads extends AsyncTask<String, String, String> {
 			LayoutInflater li = LayoutInflater.from(context);
 			View promptsView = li.inflate(R.layout.ads, null);
 
-			ImageView logo= (ImageView)promptsView.findViewById(R.id.imageView_logo);
-			TextView textView_title=(TextView)promptsView.findViewById(R.id.textView_title);
-			TextView textView_desc=(TextView)promptsView.findViewById(R.id.textView_desc);	
+			ImageView logo= promptsView.findViewById(R.id.imageView_logo);
+			TextView textView_title=promptsView.findViewById(R.id.textView_title);
+			TextView textView_desc=promptsView.findViewById(R.id.textView_desc);	
 
-			UrlImageViewHelper.setUrlDrawable((ImageView) logo,Image_path+icon[index]);
+			UrlImageViewHelper.setUrlDrawable(logo,Image_path+icon[index]);
 			textView_title.setText(name[index]);
 			textView_desc.setText(desc[index]);
 
 			String appDownloadLabel=context.getResources().getString(R.string.app_down);
-			AlertDialog.Builder dialog=null;
-			dialog = new AlertDialog.Builder(context);
+			AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 			dialog.setView(promptsView);
 			dialog.setPositiveButton(appDownloadLabel, new DialogInterface.OnClickListener()
 			{
@@ -153,7 +152,7 @@ public class random_ads extends AsyncTask<String, String, String> {
 			AlertDialog alertDialog = dialog.create();
 			alertDialog.setTitle(context.getResources().getText(R.string.rec_app));
 			// only recommend apps that are not installed yet
-			if(isPackageExists(pack[index]) == false)
+			if(!isPackageExists(pack[index]))
 			{
 				alertDialog.show();
 			}
@@ -163,7 +162,7 @@ public class random_ads extends AsyncTask<String, String, String> {
 		boolean found=true;
 
 		try {
-			pm.getPackageInfo(targetPackage, PackageManager.GET_META_DATA);;
+			pm.getPackageInfo(targetPackage, PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 			found=false;
 		}
@@ -185,9 +184,6 @@ public class random_ads extends AsyncTask<String, String, String> {
 				if (ni.isConnected())
 					haveConnectedMobile = true;
 		}
-		if(haveConnectedWifi==true || haveConnectedMobile==true)
-			return true;
-		else
-			return false;
+		return haveConnectedWifi || haveConnectedMobile;
 	}
 }
